@@ -22,7 +22,7 @@ import prisaren.update.main.model.SuggestServiceBean;
  */
 public class ComManager
 {
-    public static final String FEED_BACK_URL = "https://www.vendorfinder.example/apps/listing-feedback";
+    public static final String FEED_BACK_URL = System.getProperty("vendorfinder.url", "https://www.vendorfinder.example") + "/apps/listing-feedback";
 
     public static ComManager getInstance()
     {

@@ -15,7 +15,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ServiceGenerator {
 
-    public static final String API_BASE_URL = "https://www.vendorfinder.example";
+    /**
+     * The system property "vendorfinder.url" points the app at another host.
+     */
+    public static final String API_BASE_URL = System.getProperty("vendorfinder.url", "https://www.vendorfinder.example");
 
     /**
      * Static builders are shared by every createService call. Interceptors added here stay on all

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,15 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import prisaren.update.R;
+import prisaren.update.main.api.Constants;
 import prisaren.update.main.model.CountryObject;
 import prisaren.update.main.utils.Utilities;
 
@@ -52,7 +61,7 @@ public class ChooseCountryActivity extends Activity {
         pDialog.setCancelable(true);
         pDialog.show();
         // The task takes three positional strings: URL, username and password, in that order.
-        new CountriesHttpCall().execute(new String[]{"http://api.example/api/1/rest/countries?output=json", "YOUR_USERNAME", "YOUR_PASSWORD"});
+        new CountriesHttpCall().execute(new String[]{Constants.COUNTRIES_URL, Constants.DIGEST_USERNAME, Constants.DIGEST_PWD});
 
     }
 
@@ -133,12 +142,23 @@ public class ChooseCountryActivity extends Activity {
 
         @Override
         protected CountryObject[] doInBackground(String... arg) {
-            // The arguments are read but no request is made; no countries are returned.
+            // Fetches the list with basic authentication; any failure returns null.
             if (arg.length > 0) {
 
                 String hitUrl = arg[0];
                 String username = arg[1];
                 String password = arg[2];
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(hitUrl).openConnection();
+                    connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP));
+                    try (Reader reader = new InputStreamReader(connection.getInputStream(), "UTF-8")) {
+                        return new Gson().fromJson(reader, CountryObject[].class);
+                    } finally {
+                        connection.disconnect();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }

@@ -124,7 +124,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         spanishCategoryMapping.put("Báscula para camiones", "Scales");
         spanishCategoryMapping.put("Servicios de cerrajero", "Locksmith services");
         spanishCategoryMapping.put("Paradas de camiones", "Truck stops");
-        spanishCategoryMapping.put("Distribuidores de casas rodantes", "RV delares");
+        spanishCategoryMapping.put("Distribuidores de casas rodantes", "RV dealers");
         spanishCategoryMapping.put("Reparación de automóvil", "Auto repair");
         spanishCategoryMapping.put("Remolque y recuperación de automóviles", "Auto towing & recovery");
         spanishCategoryMapping.put("Plataformas", "Pallets");
@@ -142,6 +142,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         imageView.setImageResource(R.drawable.fav_selector);
         imageView.setOnClickListener(this);
         findViewById(R.id.currentlocation).setOnClickListener(this);
+        findViewById(R.id.pickonmap).setOnClickListener(this);
 
         spinnerCategories = (Spinner) findViewById(R.id.spinnercategories);
 
@@ -436,6 +437,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case R.id.share:
                 startActivity(new Intent(this, VendorFavActivity.class));
+                break;
+            case R.id.pickonmap:
+                startActivityForResult(new Intent(this, SelectMapLocationActivity.class), 200);
                 break;
         }
     }

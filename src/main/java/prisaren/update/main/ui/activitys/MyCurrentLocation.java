@@ -3,6 +3,7 @@ package prisaren.update.main.ui.activitys;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
 
 /**
@@ -25,7 +26,13 @@ public class MyCurrentLocation implements LocationListener {
 	}
 
 	public void connectToClient() {
-
+		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		try {
+			manager.requestLocationUpdates(manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+					? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER, 0, 0, this);
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void getCurrentLocation() {
