@@ -32,6 +32,7 @@ import com.google.android.gms.maps.model.Marker;
 public class MapView extends FrameLayout {
     private static final double MAX_LATITUDE = 85.05112878;
     private static final int DEFAULT_MARKER_DP = 24;
+    private static final double MAX_PIXEL = 1000000;
 
     private final GoogleMap map;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -163,8 +164,8 @@ public class MapView extends FrameLayout {
             double y = centreY + (mercatorY(position.latitude) - mercatorY(camera.target.latitude)) * scale;
             int width = child.getMeasuredWidth();
             int height = child.getMeasuredHeight();
-            int left = (int) Math.round(x) - width / 2;
-            int bottom = (int) Math.round(y);
+            int left = toPixel(x) - width / 2;
+            int bottom = toPixel(y);
             child.layout(left, bottom - height, left + width, bottom);
         }
     }
@@ -177,6 +178,11 @@ public class MapView extends FrameLayout {
         double worldY = mercatorY(camera.target.latitude) + (y - getHeight() / 2.0) / scale;
         double latitude = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * worldY))));
         return new LatLng(latitude, longitude);
+    }
+
+    /** Rounds to a pixel, keeping far-away points far off screen instead of overflowing. */
+    private static int toPixel(double value) {
+        return (int) Math.round(Math.max(-MAX_PIXEL, Math.min(MAX_PIXEL, value)));
     }
 
     private static double worldSize(float zoom) {
