@@ -110,7 +110,13 @@ public class VendorDetailActivity extends BaseActivity implements View.OnClickLi
                     }
                 });
             } else {
-                showError(getString(R.string.not_internet_connection));
+                // Posted to run once the screen is shown; BaseActivity drops dialogs before onResume.
+                saveToFav.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showError(getString(R.string.not_internet_connection));
+                    }
+                });
             }
         } else {
             // The cache is loaded off the main thread, and any UI updates are posted back with
