@@ -197,8 +197,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             @Override
             public void onTextChanged(final CharSequence s, int start, int before, int count) {
                 // Cities are only looked up from 3 typed characters. Each keystroke after that
-                // starts a new request.
-                if (s.length() < 3) {
+                // starts a new request; the text a pick sets asks nothing, so the pick is kept.
+                if (s.length() < 3 || cityEdit.isPerformingCompletion() || cityEdit.getAdapter() == null) {
                     return;
                 }
 

@@ -138,7 +138,8 @@ public class VendorListActivity extends BaseActivity implements AdapterView.OnIt
             }
         });
 
-        listView.addFooterView(footerView);
+        // Not selectable, so a tap beside its button gives no item click past the adapter's rows.
+        listView.addFooterView(footerView, null, false);
 
         adapter = new VendorsAdapter(this, new ArrayList<VendorModel>(0));
         listView.setAdapter(adapter);
@@ -344,8 +345,6 @@ public class VendorListActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, VendorDetailActivity.class);
-        // The footer sits after the last adapter row, so a click on it would give a position past
-        // the adapter's items.
         intent.putExtra("selectedId", adapter.getItem(position).getId());
         startActivity(intent);
     }
