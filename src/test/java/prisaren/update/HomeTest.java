@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static prisaren.update.TestSupport.await;
+import static prisaren.update.TestSupport.awaitVendorRows;
 import static prisaren.update.TestSupport.awaitDialogMessage;
 import static prisaren.update.TestSupport.setOnline;
 
@@ -94,13 +95,7 @@ public class HomeTest {
             ((TextView) a.findViewById(R.id.cityEditText)).setText("Dallas");
             Intent intent = search(a);
             assertEquals("RV dealers", intent.getStringExtra("selectedCategoryText"));
-            final ListView list = Robolectric.buildActivity(VendorListActivity.class, intent).setup().get().findViewById(R.id.lview);
-            await(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return list.getAdapter().getCount() > 1; // a vendor and the footer
-                }
-            });
+            ListView list = awaitVendorRows(Robolectric.buildActivity(VendorListActivity.class, intent).setup().get());
             assertEquals("108", ((VendorModel) list.getAdapter().getItem(0)).getId());
         } finally {
             Locale.setDefault(locale);

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static prisaren.update.TestSupport.await;
+import static prisaren.update.TestSupport.awaitVendorRows;
 import static prisaren.update.TestSupport.awaitStarted;
 
 import android.app.Activity;
@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.util.concurrent.Callable;
 
 import prisaren.update.main.api.response.VendorModel;
 import prisaren.update.main.ui.activitys.HomeActivity;
@@ -122,13 +121,7 @@ public class LocationTest {
         Intent started = awaitStarted(activity);
         assertEquals("truck-repair/austin-tx", started.getStringExtra("from_url"));
 
-        final ListView list = Robolectric.buildActivity(VendorListActivity.class, started).setup().get().findViewById(R.id.lview);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() > 1; // the footer is always there
-            }
-        });
+        ListView list = awaitVendorRows(Robolectric.buildActivity(VendorListActivity.class, started).setup().get());
         assertEquals(5, list.getAdapter().getCount());
         for (int i = 0; i < 4; i++) {
             assertEquals(String.valueOf(101 + i), ((VendorModel) list.getAdapter().getItem(i)).getId());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -74,6 +75,20 @@ public final class TestSupport {
             }
         });
         return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+    }
+
+    /**
+     * Waits until a vendor list shows the server's rows (its footer alone counts as one).
+     */
+    public static ListView awaitVendorRows(Activity activity) {
+        final ListView list = activity.findViewById(R.id.lview);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > 1;
+            }
+        });
+        return list;
     }
 
     public static void setOnline(boolean online) {

@@ -3,6 +3,7 @@ package prisaren.update;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static prisaren.update.TestSupport.await;
+import static prisaren.update.TestSupport.awaitVendorRows;
 import static prisaren.update.TestSupport.awaitDialogMessage;
 import static prisaren.update.TestSupport.awaitStarted;
 
@@ -41,13 +42,7 @@ public class VendorListTest {
 
     /** Waits for the server's rows (the footer alone counts as one) and lays them out. */
     private static ListView rows(Activity activity) {
-        final ListView list = activity.findViewById(R.id.lview);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() > 1;
-            }
-        });
+        ListView list = awaitVendorRows(activity);
         shadowOf(list).populateItems();
         return list;
     }
