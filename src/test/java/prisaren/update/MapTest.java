@@ -36,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import prisaren.update.main.ui.activitys.SelectMapLocationActivity;
@@ -157,8 +159,11 @@ public class MapTest {
         assertTrue(googleMap(map).getCameraPosition().target.longitude < -98.4);
 
         boolean sanAntonio = false;
+        Set<LatLng> pinned = new HashSet<LatLng>();
         for (View pin : pins(map, 4)) {
-            sanAntonio |= new LatLng(29.405, -98.485).equals(((Marker) pin.getTag()).getPosition()); // 107
+            LatLng position = ((Marker) pin.getTag()).getPosition();
+            sanAntonio |= new LatLng(29.405, -98.485).equals(position); // 107
+            assertTrue("vendor pinned twice at " + position, pinned.add(position));
         }
         assertTrue(sanAntonio);
     }

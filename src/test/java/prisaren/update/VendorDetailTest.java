@@ -138,11 +138,14 @@ public class VendorDetailTest {
         assertEquals(View.GONE, visibility(empty, R.id.lview));
 
         shown(start("101")).findViewById(R.id.savetofav).performClick();
+        shown(start("102")).findViewById(R.id.savetofav).performClick(); // 102 has no logo
         Activity favourites = Robolectric.buildActivity(VendorFavActivity.class).setup().get();
         ListView list = favourites.findViewById(R.id.lview);
         shadowOf(list).populateItems();
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals("Capital City Truck Repair", ((TextView) list.getChildAt(0).findViewById(R.id.vname)).getText().toString());
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.vimage).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.vimage).getVisibility());
         shadowOf(list).performItemClick(0);
         Intent open = awaitStarted(favourites);
         assertEquals(VendorDetailActivity.class.getName(), open.getComponent().getClassName());

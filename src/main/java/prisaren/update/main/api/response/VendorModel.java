@@ -122,6 +122,16 @@ public class VendorModel implements Serializable {
         return vendorSearchImage;
     }
 
+    @Override
+    public boolean equals(Object o) {
+        return this == o || (o instanceof VendorModel && id != null && id.equals(((VendorModel) o).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
     class Location {
 
         @SerializedName("CityName")

@@ -68,7 +68,7 @@ public class FavAdapter extends BaseAdapter {
             viewHolder.vPhone.setFocusableInTouchMode(false);
             // The image is hidden when there is no URL, and shown again when the view is recycled,
             // so a reused row never keeps a stale visibility.
-            if (v.getImageUrl() != null) {
+            if (!v.getImageUrl().isEmpty()) {
                 viewHolder.vImage.setVisibility(View.VISIBLE);
                 Glide.with(mContext).load(v.getImageUrl()).into(viewHolder.vImage);
             } else {
