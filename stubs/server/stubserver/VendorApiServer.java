@@ -81,6 +81,10 @@ public class VendorApiServer {
         String path = ex.getRequestURI().getRawPath();
         Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
         boolean get = "GET".equals(method);
+        if (path.startsWith("/api/") && !authorized(ex.getRequestHeaders().getFirst("Authorization"))) {
+            send(ex, 401, error(1, "Authentication required"));
+            return;
+        }
         if (get && "/api/1/rest/countries".equals(path)) {
             send(ex, 200, data.get("countries").toString());
         } else if (get && "/api/1/rest/categories".equals(path)) {
@@ -101,6 +105,13 @@ public class VendorApiServer {
         } else {
             send(ex, 404, error(1, "Not found"));
         }
+    }
+
+    /** The API paths take only the data file's account, sent with basic authentication. */
+    private boolean authorized(String header) {
+        JsonObject account = data.getAsJsonObject("account");
+        String credentials = str(account, "username") + ":" + str(account, "password");
+        return ("Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8))).equals(header);
     }
 
     private String categories() {

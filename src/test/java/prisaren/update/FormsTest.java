@@ -2,6 +2,7 @@ package prisaren.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static prisaren.update.TestSupport.await;
@@ -10,8 +11,10 @@ import static prisaren.update.TestSupport.setOnline;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -59,6 +62,34 @@ public class FormsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Submits, cancels the progress and leaves the screen; the answer that comes later shows nothing. */
+    private static void leftBeforeAnswer(Activity a, int submit) {
+        a.findViewById(submit).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        progress.cancel();
+        a.onBackPressed();
+        final boolean[] answered = new boolean[1];
+        // AsyncTask runs its tasks one after another, so the form's answer is in before this one.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... nothing) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void nothing) {
+                answered[0] = true;
+            }
+        }.execute();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answered[0];
+            }
+        });
+        assertSame(progress, ShadowDialog.getLatestDialog());
+    }
+
     @SuppressWarnings("unchecked")
     private static Map<String, String> sent(final String subject, final String part) {
         final Map<String, String>[] found = new Map[1];
@@ -103,6 +134,13 @@ public class FormsTest {
         answer(a, R.id.submit_report, "", a.getString(R.string.thank_you));
         assertTrue(a.isFinishing());
         assertEquals("Bob", sent("Complaint about listing 101", "Reason1: Wrong phone number").get("submitter_name"));
+
+        a = start(ComplaintListing.class, "selectedId", "102");
+        fill(a, R.id.reason_description, "Moved");
+        fill(a, R.id.submitter_name, "Dee");
+        fill(a, R.id.submitter_email, "dee@example.com");
+        leftBeforeAnswer(a, R.id.submit_report);
+        sent("Complaint about listing 102", "Moved");
     }
 
     @Test
@@ -131,5 +169,14 @@ public class FormsTest {
         assertTrue(a.isFinishing());
         String message = sent("Report about listing Austin, TX", "Company Name: Acme Tires").get("message");
         assertTrue(message, message.contains("Phone Number: 555-0101") && message.contains("Address: 1 Main St"));
+
+        a = start(SuggestVendor.class, "selectedCityStateId", "Dallas, TX");
+        int[] fields = {R.id.new_vendor_name, R.id.new_vendor_phone, R.id.new_vendor_address,
+                R.id.submitter_name, R.id.submitter_email};
+        for (int field : fields) {
+            fill(a, field, "y");
+        }
+        leftBeforeAnswer(a, R.id.submit_new_vendor);
+        sent("Report about listing Dallas, TX", "Company Name: y");
     }
 }

@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -117,6 +119,21 @@ public class HomeTest {
                 return city.getAdapter().getCount() > 0;
             }
         });
+        // Filtering again, as the view does while the user types, keeps the suggestions.
+        final boolean[] filtered = new boolean[1];
+        ((Filterable) city.getAdapter()).getFilter().filter("Aus", new Filter.FilterListener() {
+            @Override
+            public void onFilterComplete(int count) {
+                filtered[0] = true;
+            }
+        });
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return filtered[0];
+            }
+        });
+        assertEquals(1, city.getAdapter().getCount());
         city.showDropDown(); // Robolectric's window stays GONE, so the adapter's change cannot open it
         ListView rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
         shadowOf(rows).populateItems();

@@ -20,8 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.concurrent.Callable;
 
+import prisaren.update.main.api.response.VendorModel;
 import prisaren.update.main.ui.activitys.SuggestVendor;
 import prisaren.update.main.ui.activitys.VendorDetailActivity;
 import prisaren.update.main.ui.activitys.VendorListActivity;
@@ -52,7 +57,7 @@ public class VendorListTest {
     }
 
     @Test
-    public void rowsShowServerVendorsWithTierBadgesAndAllDayMark() {
+    public void rowsShowServerVendorsWithTierBadgesAndAllDayMark() throws Exception {
         Activity activity = start("Austin,TX");
         ListView list = rows(activity);
         assertEquals(5, list.getAdapter().getCount());
@@ -77,6 +82,13 @@ public class VendorListTest {
             }
             assertEquals((Boolean) e[5] ? View.VISIBLE : View.GONE, row.findViewById(R.id.is24h_enabled).getVisibility());
         }
+
+        // A row's vendor, with its location, geo, distance and logo, serializes whole.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(list.getAdapter().getItem(0));
+        VendorModel copy = (VendorModel) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("Austin, TX", copy.getAddress());
+        assertEquals("3.2 miles away", copy.getDistance());
     }
 
     @Test

@@ -50,11 +50,10 @@ public class ServiceGenerator {
                 public Response intercept(Chain chain) throws IOException {
                     Request original = chain.request();
 
-                    // Sets a fixed Authorization value and a User-Agent, replacing any existing
+                    // Sets the caller's Authorization value and a User-Agent, replacing any existing
                     // ones. The method and body are kept.
                     Request.Builder requestBuilder = original.newBuilder()
-                            .header("Authorization",
-                                    "Digest username=\"android2014\", realm=\"VendorFinder API - Authentication Required.  https://www.vendorfinder.example/api\", nonce=\"57be970c8d5dc\", uri=\"/api/1/rest/categories?output=json\", response=\"DIGEST_RESPONSE_PLACEHOLDER\", opaque=\"f2afb2b23fc6e511fc75e2b306c2b029\", qop=auth, nc=00000001, cnonce=\"4d8d3ada32f0628c\"")
+                            .header("Authorization", "Basic " + basic)
                             .header("User-Agent", "vendorfinder")
                             .method(original.method(), original.body());
 

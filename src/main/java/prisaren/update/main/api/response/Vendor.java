@@ -303,6 +303,16 @@ public class Vendor implements Serializable {
         return rating;
     }
 
+    @Override
+    public boolean equals(Object o) {
+        return this == o || (o instanceof Vendor && id != null && id.equals(((Vendor) o).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
     /**
      * Non-static inner classes: each instance holds a reference to its enclosing Vendor.
      */

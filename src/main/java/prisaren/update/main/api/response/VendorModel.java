@@ -132,7 +132,7 @@ public class VendorModel implements Serializable {
         return id != null ? id.hashCode() : 0;
     }
 
-    class Location {
+    class Location implements Serializable {
 
         @SerializedName("CityName")
         @Expose
@@ -156,7 +156,7 @@ public class VendorModel implements Serializable {
             return geo;
         }
 
-        class StateRef {
+        class StateRef implements Serializable {
 
             @SerializedName("href")
             @Expose
@@ -185,7 +185,7 @@ public class VendorModel implements Serializable {
          * Holds the nested location coordinates. It has no getters; callers use the top-level Geo
          * instead.
          */
-        class Geo_ {
+        class Geo_ implements Serializable {
 
             @SerializedName("lat")
             @Expose
@@ -204,7 +204,7 @@ public class VendorModel implements Serializable {
     /**
      * Public, with empty-string defaults, so a Geo built without JSON never returns null fields.
      */
-    public class Geo {
+    public class Geo implements Serializable {
 
         @SerializedName("lat")
         @Expose
@@ -242,7 +242,7 @@ public class VendorModel implements Serializable {
 
     }
 
-    class Distance {
+    class Distance implements Serializable {
 
         @SerializedName("Distance")
         @Expose
@@ -260,7 +260,7 @@ public class VendorModel implements Serializable {
         }
     }
 
-    public class VendorSearchImage {
+    public class VendorSearchImage implements Serializable {
 
         @SerializedName("href")
         @Expose

@@ -128,6 +128,8 @@ public class ComplaintListing extends Activity implements View.OnClickListener {
             @Override
             public void onResponseOk(String responseData) {
                 super.onResponseOk(responseData);
+                // A screen the user has left shows no answer.
+                if (isFinishing()) return;
                 if (pDialog != null) pDialog.cancel();
                 // Success closes the activity once the user presses OK; errors keep it open so the
                 // form can be resent.
@@ -137,6 +139,7 @@ public class ComplaintListing extends Activity implements View.OnClickListener {
             @Override
             public void onResponseError(Exception e) {
                 super.onResponseError(e);
+                if (isFinishing()) return;
                 if (pDialog != null) pDialog.cancel();
                 showMessage(e.getMessage(), true, false);
             }

@@ -293,14 +293,17 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         // between onStop and the next onResume.
         checkInternet();
 
-        // A new receiver is registered on every resume, and onStop unregisters it. Exceptions are
-        // caught so a failed registration or a double unregister does not crash the screen.
+        // A new receiver is registered on a resume after onStop, which unregisters it; a resume
+        // after a pause alone keeps the one registered. Exceptions are caught so a failed
+        // registration or a double unregister does not crash the screen.
         try {
-            receiver = new NetworkChangeReceiver();
-            IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-            registerReceiver(receiver, intentFilter);
+            if (receiver == null) {
+                receiver = new NetworkChangeReceiver();
+                IntentFilter intentFilter = new IntentFilter();
+                intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+                intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+                registerReceiver(receiver, intentFilter);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -316,6 +319,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
         }
+        receiver = null;
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             mGoogleApiClient.disconnect();
         }

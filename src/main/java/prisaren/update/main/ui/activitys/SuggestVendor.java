@@ -116,12 +116,16 @@ public class SuggestVendor extends Activity implements View.OnClickListener {
         suggestServiceBean.setCompanyDescription(vendorDescription.getText().toString());
 
         // The dialog can be cancelled by the user, and that does not cancel the request; the
-        // callbacks still run and show their message.
+        // callbacks still run and show their message while the screen is open.
         pDialog = ProgressDialog.show(this, "", Html.fromHtml(getString(R.string.loading)), false, true);
         manager.submitNewVendor(suggestServiceBean, new RequestDelegate<String>() {
             @Override
             public void onResponseOk(String s) {
                 super.onResponseOk(s);
+                // A screen the user has left shows no answer.
+                if (isFinishing()) {
+                    return;
+                }
                 if (pDialog != null) {
                     pDialog.cancel();
                 }
@@ -133,6 +137,9 @@ public class SuggestVendor extends Activity implements View.OnClickListener {
             @Override
             public void onResponseError(Exception e) {
                 super.onResponseError(e);
+                if (isFinishing()) {
+                    return;
+                }
                 if (pDialog != null) {
                     pDialog.cancel();
                 }

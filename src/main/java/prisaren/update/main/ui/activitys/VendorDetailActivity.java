@@ -80,8 +80,7 @@ public class VendorDetailActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
         map = (MapView) findViewById(R.id.detail_map);
-        // The MapView is driven by hand here, created and resumed at once, and it does not follow
-        // later lifecycle calls.
+        // The MapView is driven by hand here, created and resumed at once; onDestroy releases it.
         map.onCreate(null);
         map.onResume();
 
@@ -223,19 +222,17 @@ public class VendorDetailActivity extends BaseActivity implements View.OnClickLi
                 return;
             case R.id.savetofav:
 
-                // Appends the vendor without checking for an existing copy, which the favorite
-                // lookup above then renders more than once.
+                // Appends the vendor unless a copy with its id is saved already. Nothing is saved
+                // or reported before the vendor has loaded.
                 if (vendor != null) {
                     Cache cache = Cache.load(VendorDetailActivity.this);
                     List<Vendor> ventors = cache.getVendors();
-                    ventors.add(vendor);
+                    if (!ventors.contains(vendor)) ventors.add(vendor);
 
                     cache.commit(VendorDetailActivity.this);
+                    Toast.makeText(VendorDetailActivity.this, R.string.added_to_favorites, Toast.LENGTH_SHORT).show();
+                    saveToFav.setEnabled(false);
                 }
-                // The toast and disabling happen even when the vendor is null, so tapping before
-                // the load reports success without saving.
-                Toast.makeText(VendorDetailActivity.this, R.string.added_to_favorites, Toast.LENGTH_SHORT).show();
-                saveToFav.setEnabled(false);
                 return;
 
         }
@@ -256,7 +253,7 @@ public class VendorDetailActivity extends BaseActivity implements View.OnClickLi
         sharingIntent.putExtra(Intent.EXTRA_TITLE, "Service provider");
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "4RoadService");
         sharingIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml("<p>" + vendor.getVendorName() + "<br>"
-                + vendor.getStreetAddress() + ", " + vendor.getCity() + ", " + vendor.getState()
+                + buildAddress(vendor) + ", " + vendor.getState()
                 + " , ph:" + vendor.getPhone() + ". </p><br>"
                 + "https://www.4roadservice.com/"));
 
@@ -294,6 +291,7 @@ public class VendorDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        map.onDestroy();
         super.onDestroy();
     }
 }

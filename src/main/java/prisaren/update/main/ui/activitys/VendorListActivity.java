@@ -179,8 +179,8 @@ public class VendorListActivity extends BaseActivity implements AdapterView.OnIt
     private Map<Marker, VendorModel> markers;              // Maps each Marker instance to its corresponding vendor
 
     /**
-     * The MapView is driven by hand here with a null bundle, so it gets onCreate and onResume only
-     * at this point rather than from the activity lifecycle.
+     * The MapView is driven by hand here with a null bundle, so it gets onCreate and onResume at
+     * this point; later pauses, resumes and the destroy are passed on by the activity.
      */
     private void fillMap(final ArrayList<VendorModel> result) {
         mapView = (MapView) findViewById(R.id.map);
@@ -350,10 +350,28 @@ public class VendorListActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mapView != null) mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        if (mapView != null) mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Keeps a progress dialog from outliving the visible activity when a request is still
         // pending.
         hideProgress();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mapView != null) mapView.onDestroy();
+        super.onDestroy();
     }
 }

@@ -45,9 +45,8 @@ public class AutoCompleteCityAdapter extends ArrayAdapter<Category> {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
-                // This returns the same list object rather than a copy, so the clear() in
-                // publishResults empties it before it is reassigned.
-                filterResults.values = addressesList;
+                // A copy, so the clear() in publishResults does not empty the results it takes.
+                filterResults.values = new ArrayList<Category>(addressesList);
                 filterResults.count = addressesList.size();
 
                 return filterResults;
