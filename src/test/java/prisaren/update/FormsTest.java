@@ -35,6 +35,9 @@ import prisaren.update.main.ui.activitys.SuggestVendor;
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
 
+    private static final int[] SUGGEST_REQUIRED = {R.id.new_vendor_name, R.id.new_vendor_phone,
+            R.id.new_vendor_address, R.id.submitter_name, R.id.submitter_email};
+
     private static Activity start(Class<? extends Activity> type, String extra, String value) {
         TestSupport.server();
         Intent intent = new Intent().putExtra(extra, value);
@@ -146,9 +149,7 @@ public class FormsTest {
     @Test
     public void suggestRefusesEachEmptyRequiredFieldInOrder() {
         Activity a = start(SuggestVendor.class, "selectedCityStateId", "Austin, TX");
-        int[] fields = {R.id.new_vendor_name, R.id.new_vendor_phone, R.id.new_vendor_address,
-                R.id.submitter_name, R.id.submitter_email};
-        for (int field : fields) {
+        for (int field : SUGGEST_REQUIRED) {
             refused(a, R.id.submit_new_vendor, field);
             fill(a, field, "x");
         }
@@ -171,9 +172,7 @@ public class FormsTest {
         assertTrue(message, message.contains("Phone Number: 555-0101") && message.contains("Address: 1 Main St"));
 
         a = start(SuggestVendor.class, "selectedCityStateId", "Dallas, TX");
-        int[] fields = {R.id.new_vendor_name, R.id.new_vendor_phone, R.id.new_vendor_address,
-                R.id.submitter_name, R.id.submitter_email};
-        for (int field : fields) {
+        for (int field : SUGGEST_REQUIRED) {
             fill(a, field, "y");
         }
         leftBeforeAnswer(a, R.id.submit_new_vendor);
