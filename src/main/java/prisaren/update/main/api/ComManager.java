@@ -167,7 +167,7 @@ public class ComManager
                     message += "message=" + URLEncoder.encode(String.format("Reason1: %s \nReason2: %s \nDescription: %s",
                                     complaintBean.getReason1(),
                                     complaintBean.getReason2(),
-                                    complaintBean.getResonDescription()),
+                                    complaintBean.getReasonDescription()),
                             "UTF-8");
                     out.print(message);
                     out.close();

@@ -12,7 +12,7 @@ public class ComplaintBean {
     private String subject;
     private String reason1;
     private String reason2;
-    private String resonDescription;
+    private String reasonDescription;
 
     public String getSubmitterName() {
         return submitterName;
@@ -70,11 +70,11 @@ public class ComplaintBean {
         this.reason2 = reason2;
     }
 
-    public String getResonDescription() {
-        return resonDescription;
+    public String getReasonDescription() {
+        return reasonDescription;
     }
 
-    public void setResonDescription(String resonDescription) {
-        this.resonDescription = resonDescription;
+    public void setReasonDescription(String reasonDescription) {
+        this.reasonDescription = reasonDescription;
     }
 }

@@ -112,7 +112,7 @@ public class ComplaintListing extends Activity implements View.OnClickListener {
 
         // An empty description is left unset instead of sent as an empty string.
         if (!TextUtils.isEmpty(reasonDescription.getText())) {
-            complaintBean.setResonDescription(reasonDescription.getText().toString());
+            complaintBean.setReasonDescription(reasonDescription.getText().toString());
         }
         if (reasonPhone.isChecked()) {
             // The checkbox's label text is what gets sent as the reason.

@@ -123,8 +123,8 @@ public class VendorDetailActivity extends BaseActivity implements View.OnClickLi
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    List<Vendor> ventors = Cache.load(VendorDetailActivity.this).getVendors();
-                    for (final Vendor saved : ventors) {
+                    List<Vendor> vendors = Cache.load(VendorDetailActivity.this).getVendors();
+                    for (final Vendor saved : vendors) {
                         // Each matching entry fills the screen again, so a vendor saved twice
                         // renders twice, and the last one wins. If nothing matches, the screen
                         // stays empty.
@@ -226,8 +226,8 @@ public class VendorDetailActivity extends BaseActivity implements View.OnClickLi
                 // or reported before the vendor has loaded.
                 if (vendor != null) {
                     Cache cache = Cache.load(VendorDetailActivity.this);
-                    List<Vendor> ventors = cache.getVendors();
-                    if (!ventors.contains(vendor)) ventors.add(vendor);
+                    List<Vendor> vendors = cache.getVendors();
+                    if (!vendors.contains(vendor)) vendors.add(vendor);
 
                     cache.commit(VendorDetailActivity.this);
                     Toast.makeText(VendorDetailActivity.this, R.string.added_to_favorites, Toast.LENGTH_SHORT).show();

@@ -41,13 +41,13 @@ public class VendorFavActivity extends Activity implements AdapterView.OnItemCli
 
         listView.setOnItemClickListener(this);
 
-        List<Vendor> ventors = Cache.load(this).getVendors();
+        List<Vendor> vendors = Cache.load(this).getVendors();
 
-        adapter = new FavAdapter(this, ventors);
+        adapter = new FavAdapter(this, vendors);
         listView.setAdapter(adapter);
 
         // Covers both a null and an empty cache list; the adapter is set first in either case.
-        if (ventors == null || ventors.size() == 0) {
+        if (vendors == null || vendors.size() == 0) {
             noResults.setVisibility(View.VISIBLE);
             noResults.setText(R.string.no_favorite_saved);
             listView.setVisibility(View.GONE);
