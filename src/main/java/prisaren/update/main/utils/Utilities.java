@@ -14,7 +14,7 @@ public class Utilities {
     /**
      * Sets the title; the back arrow finishes the screen when shown. The share image starts hidden.
      */
-    public static void setPassengerHeader(final Activity activity, String title, boolean showBack) {
+    public static void setHeader(final Activity activity, String title, boolean showBack) {
         ((TextView) activity.findViewById(R.id.header_title)).setText(title);
         View back = activity.findViewById(R.id.header_back);
         back.setVisibility(showBack ? View.VISIBLE : View.GONE);

@@ -41,7 +41,7 @@ public class ChooseCountryActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_country);
-        Utilities.setPassengerHeader(this, getString(R.string.choose_country_title), false);
+        Utilities.setHeader(this, getString(R.string.choose_country_title), false);
 
         countryListView = (ListView) findViewById(R.id.countryList);
 

@@ -42,7 +42,7 @@ public class ComplaintListing extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_listing);
-        Utilities.setPassengerHeader(this, getString(R.string.report_listing), true);
+        Utilities.setHeader(this, getString(R.string.report_listing), true);
         // Null when the extra is absent; the subject then reads "Complaint about listing null".
         id = getIntent().getStringExtra("selectedId");
         initViews();

@@ -136,7 +136,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
                 .addApi(LocationServices.API)
                 .build();
 
-        Utilities.setPassengerHeader(this, getString(R.string.name), false);
+        Utilities.setHeader(this, getString(R.string.name), false);
         ImageView imageView = findViewById(R.id.share);
         imageView.setVisibility(View.VISIBLE);
         imageView.setImageResource(R.drawable.fav_selector);

@@ -47,7 +47,7 @@ public class SelectMapLocationActivity extends FragmentActivity implements MyCur
             // With no extras the flag stays false, so the screen opens in picking mode.
             onlyLocation = getIntent().getExtras().getBoolean(ONLY_LOCATION);
         }
-        Utilities.setPassengerHeader(this, onlyLocation ? getString(R.string.location) : "Select Location", true);
+        Utilities.setHeader(this, onlyLocation ? getString(R.string.location) : "Select Location", true);
 
         ((SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {

@@ -34,7 +34,7 @@ public class SuggestVendor extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_suggest_vendor);
-        Utilities.setPassengerHeader(this, getString(R.string.suggest_vendor), true);
+        Utilities.setHeader(this, getString(R.string.suggest_vendor), true);
         // The extra may be absent, in which case the subject reads "Report about listing null".
         loc = getIntent().getStringExtra("selectedCityStateId");
         initView();

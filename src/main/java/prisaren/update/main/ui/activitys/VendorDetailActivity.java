@@ -52,7 +52,7 @@ public class VendorDetailActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.item_vendor_detail);
-        Utilities.setPassengerHeader(this, getString(R.string.provider_details), true);
+        Utilities.setHeader(this, getString(R.string.provider_details), true);
 
         saveToFav = (TextView) findViewById(R.id.savetofav);
         saveToFav.setOnClickListener(this);

@@ -30,7 +30,7 @@ public class VendorFavActivity extends Activity implements AdapterView.OnItemCli
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_vendor_list);
-        Utilities.setPassengerHeader(this, getString(R.string.fav_header), true);
+        Utilities.setHeader(this, getString(R.string.fav_header), true);
 
         // The map toggle is hidden because this list has no map view.
         findViewById(R.id.map_list).setVisibility(View.GONE);

@@ -63,7 +63,7 @@ public class VendorListActivity extends BaseActivity implements AdapterView.OnIt
         // Reused on every camera move so no new Location is allocated per frame.
         tempLocation = new Location("temp");
         setContentView(R.layout.activity_vendor_list);
-        Utilities.setPassengerHeader(this, getString(R.string.vendor_header), true);
+        Utilities.setHeader(this, getString(R.string.vendor_header), true);
         dataManager = RoadApplication.getDataManager();
         // Must run before requestVendors, which reads fromUrl, loc and category set here.
         initView();
