@@ -123,7 +123,7 @@ public class ChooseCountryActivity extends Activity {
                     }
                 };
                 countryListView.setAdapter(adapter);
-                ((ArrayAdapter<CountryObject>) countryListView.getAdapter()).notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
 
                 countryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override

@@ -62,9 +62,7 @@ public class ComplaintListing extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // This local id shadows the listing id field.
-        final int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             case R.id.submit_report:
                 submitProcess();
                 break;

@@ -57,7 +57,7 @@ public class VendorDetailActivity extends BaseActivity implements View.OnClickLi
         saveToFav = (TextView) findViewById(R.id.savetofav);
         saveToFav.setOnClickListener(this);
         saveToFav.setEnabled(true);
-        ((TextView) findViewById(R.id.openmap)).setOnClickListener(this);
+        findViewById(R.id.openmap).setOnClickListener(this);
         name = (TextView) findViewById(R.id.vname);
         is24hour = findViewById(R.id.is24hour);
         phone = (TextView) findViewById(R.id.vphone);

@@ -144,8 +144,7 @@ public class VendorListActivity extends BaseActivity implements AdapterView.OnIt
         adapter = new VendorsAdapter(this, new ArrayList<VendorModel>(0));
         listView.setAdapter(adapter);
         noResults = (TextView) findViewById(R.id.noresults);
-        Intent inten = getIntent();
-        fromUrl = inten.getStringExtra(FROM_URL);
+        fromUrl = getIntent().getStringExtra(FROM_URL);
         // getExtras() is assumed non-null, so this activity must be started with at least one of
         // these extras.
         category = getIntent().getExtras().getString(CATEGORY_TEXT);
@@ -299,13 +298,11 @@ public class VendorListActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     private Marker prepareMarker(GoogleMap googleMap, VendorModel vModel, LatLng curlatlng) {
-        Marker m;
-        MarkerOptions marker = new MarkerOptions();
-        marker.position(curlatlng);
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(curlatlng);
         // 24-hour vendors get the clock pin; all others get the plain pin.
-        marker.icon(BitmapDescriptorFactory.fromResource(vModel.is24hour() ? R.drawable.pin_round_clock : R.drawable.pin_simple));
-        m = googleMap.addMarker(marker);
-        return m;
+        markerOptions.icon(BitmapDescriptorFactory.fromResource(vModel.is24hour() ? R.drawable.pin_round_clock : R.drawable.pin_simple));
+        return googleMap.addMarker(markerOptions);
     }
 
     public BitmapDescriptor getMarkerIcon(String color) {
