@@ -154,9 +154,9 @@ public class SuggestVendor extends Activity implements View.OnClickListener {
      * The toast text is the same for every field; focus is what shows the user which field is
      * missing.
      */
-    private void showToast(EditText vName) {
+    private void showToast(EditText editText) {
         Toast.makeText(SuggestVendor.this, getString(R.string.required_field), Toast.LENGTH_LONG).show();
-        vName.requestFocus();
+        editText.requestFocus();
     }
 
     /**

@@ -284,7 +284,7 @@ public class VendorListActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     private void showBottomDialog(final VendorModel model) {
-        MapBottomMarkerInfo cdd = new MapBottomMarkerInfo(this, R.style.DialogAnimationBottom, model,
+        MapBottomMarkerInfo markerInfo = new MapBottomMarkerInfo(this, R.style.DialogAnimationBottom, model,
                 new MapBottomMarkerInfo.MarkerBottomCallback() {
                     @Override
                     public void onMarkerBottomClicked(VendorModel model) {
@@ -293,8 +293,8 @@ public class VendorListActivity extends BaseActivity implements AdapterView.OnIt
                         startActivity(in);
                     }
                 });
-        cdd.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationBottom;
-        cdd.show();
+        markerInfo.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationBottom;
+        markerInfo.show();
     }
 
     private Marker prepareMarker(GoogleMap googleMap, VendorModel vModel, LatLng curlatlng) {

@@ -81,10 +81,10 @@ public class AutoCompleteCityAdapter extends ArrayAdapter<Category> {
         } else {
             tv = (TextView) convertView.getTag();
         }
-        Category l = getItem(position);
-        if (l != null) {
+        Category city = getItem(position);
+        if (city != null) {
             // Each row shows the name followed by the id, e.g. "Austin, TX".
-            tv.setText(l.getName() + ", " + l.getId());
+            tv.setText(city.getName() + ", " + city.getId());
         }
         return convertView;
     }
