@@ -44,7 +44,7 @@ public class ComplaintListing extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_report_listing);
         Utilities.setHeader(this, getString(R.string.report_listing), true);
         // Null when the extra is absent; the subject then reads "Complaint about listing null".
-        id = getIntent().getStringExtra("selectedId");
+        id = getIntent().getStringExtra(VendorDetailActivity.SELECTED_ID);
         initViews();
     }
 

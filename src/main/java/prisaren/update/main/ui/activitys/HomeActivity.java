@@ -351,7 +351,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 
                 if (!TextUtils.isEmpty(url)) {
                     Intent intent1 = new Intent(this, VendorListActivity.class);
-                    intent1.putExtra("from_url", url);
+                    intent1.putExtra(VendorListActivity.FROM_URL, url);
                     startActivity(intent1);
                 }
             }
@@ -398,8 +398,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         }
 
         Intent intent = new Intent(this, VendorListActivity.class);
-        intent.putExtra("selectedCategoryText", selectedCategoryText);
-        intent.putExtra("latlong", loc.getLatitude() + "," + loc.getLongitude());
+        intent.putExtra(VendorListActivity.CATEGORY_TEXT, selectedCategoryText);
+        intent.putExtra(VendorListActivity.LAT_LONG, loc.getLatitude() + "," + loc.getLongitude());
         startActivityForResult(intent, 100);
     }
 
@@ -425,8 +425,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
         }
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(cityEdit.getWindowToken(), 0);
         Intent intent = new Intent(this, VendorListActivity.class);
-        intent.putExtra("selectedCategoryText", selectedCategoryText);
-        intent.putExtra("selectedCityStateId", selectedCityStateId == null ? cityEdit.getText().toString() : selectedCityStateId);
+        intent.putExtra(VendorListActivity.CATEGORY_TEXT, selectedCategoryText);
+        intent.putExtra(VendorListActivity.CITY_STATE_ID, selectedCityStateId == null ? cityEdit.getText().toString() : selectedCityStateId);
         startActivityForResult(intent, 100);
     }
 
@@ -483,8 +483,8 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             case 200:
                 if (resultCode == RESULT_OK) {
                     Intent intent = new Intent(this, VendorListActivity.class);
-                    intent.putExtra("latlong", data.getStringExtra("latlong"));
-                    intent.putExtra("selectedCategoryText", selectedCategoryText);
+                    intent.putExtra(VendorListActivity.LAT_LONG, data.getStringExtra("latlong"));
+                    intent.putExtra(VendorListActivity.CATEGORY_TEXT, selectedCategoryText);
                     startActivityForResult(intent, 100);
                 }
                 break;

@@ -36,7 +36,7 @@ public class SuggestVendor extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_suggest_vendor);
         Utilities.setHeader(this, getString(R.string.suggest_vendor), true);
         // The extra may be absent, in which case the subject reads "Report about listing null".
-        loc = getIntent().getStringExtra("selectedCityStateId");
+        loc = getIntent().getStringExtra(VendorListActivity.CITY_STATE_ID);
         initView();
     }
 

@@ -289,7 +289,7 @@ public class VendorListActivity extends BaseActivity implements AdapterView.OnIt
                     @Override
                     public void onMarkerBottomClicked(VendorModel model) {
                         Intent in = new Intent(VendorListActivity.this, VendorDetailActivity.class);
-                        in.putExtra("selectedId", model.getId());
+                        in.putExtra(VendorDetailActivity.SELECTED_ID, model.getId());
                         startActivity(in);
                     }
                 });
@@ -342,7 +342,7 @@ public class VendorListActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, VendorDetailActivity.class);
-        intent.putExtra("selectedId", adapter.getItem(position).getId());
+        intent.putExtra(VendorDetailActivity.SELECTED_ID, adapter.getItem(position).getId());
         startActivity(intent);
     }
 
